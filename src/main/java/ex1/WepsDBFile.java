@@ -224,8 +224,7 @@ public class WepsDBFile {
 					else
 						return false;
 				}
-				else
-					count++;
+				count++;
 			}
 		}
 		return false;

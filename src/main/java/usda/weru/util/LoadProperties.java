@@ -110,9 +110,9 @@ public class LoadProperties {
                 fill.setSelected("1".equals(contents.trim()));
             } else if(temp instanceof JRadioButton) {
                 JRadioButton fill = (JRadioButton)temp;
-                // The match is by suffix and untrimmed: a button named "soil:2" is selected by
-                // "2", and so is one named "soil:12".
-                if(fill.getName().trim().endsWith(contents)) {
+                // The tag after the colon must equal the contents: a button named "soil:2" is
+                // selected by "2", and one named "soil:12" is not.
+                if(fill.getName().trim().endsWith(":" + contents)) {
                     fill.setSelected(true);
                 }
             }

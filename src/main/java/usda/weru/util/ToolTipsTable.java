@@ -18,7 +18,6 @@ import java.util.StringTokenizer;
  */
 public class ToolTipsTable extends JCTable{
 
-	/** Help texts are only stored in the table while this is true. */
 	public  boolean debugFlg = false;
 	/**
 	 * Maps a key, with the prefix and separator cut off, to its help text. getToolTipText looks it
@@ -55,7 +54,7 @@ public class ToolTipsTable extends JCTable{
 					// "help" and key "help.col1" give "col1".
 					parm = parm.substring(prefix.length()+1);
 					value = st.nextToken().trim();
-					if (debugFlg) ht.put(parm, value);
+					ht.put(parm, value);
 				} catch (NoSuchElementException e) {
 				} // catch for improperly formed lines.
 			} // while there are lines of help to extract

@@ -79,7 +79,7 @@ public class WepsFileChooser extends JFileChooser implements PropertyChangeListe
 		{"WEPS project","WEPS Project"},
 		{"WEPS simulation run","WEPS Simulation Run"},
 		{"management file","Management File"},
-		{"soilzzz file","Soil File"},
+		{"soil file","Soil File"},
 		{"operation file","Operation File"},
 		{"wind file","Wind File"},
 		{"climate file","Climate File"},
