@@ -41,9 +41,8 @@ public class ParamDef {
 		if (units == null || altUnits == null || type > 1)
 			return value;
 		try {
-			ConvertedValue converted = new ConvertedValue("alt", from);
-			converted.addDisplayUnits("alt", to);
-			converted.setDisplaySystem("alt");
+			ConvertedValue converted = new ConvertedValue(null, from);
+			converted.setDisplayUnits(to);
 			converted.setValue(Double.parseDouble(value));
 			return converted.toStringDisplayValue();
 		}
