@@ -29,14 +29,15 @@ public class ParamDef {
 	//	value in the alternate units, and back
 	//========================================================================
 	public String getAltValue(String value) {
-		return convert(value, units, altUnits);
+		return convert(value, units, altUnits, true);
 	}
 
+	// the value to store keeps its full precision; only the shown value is rounded
 	public String getAltRevValue(String value) {
-		return convert(value, altUnits, units);
+		return convert(value, altUnits, units, false);
 	}
 
-	private String convert(String value, String from, String to) {
+	private String convert(String value, String from, String to, boolean rounded) {
 		// text, choices and parameters without alternate units are shown as they are
 		if (units == null || altUnits == null || type > 1)
 			return value;
@@ -44,6 +45,7 @@ public class ParamDef {
 			ConvertedValue converted = new ConvertedValue(null, from);
 			converted.setDisplayUnits(to);
 			converted.setValue(Double.parseDouble(value));
+			if (!rounded) return Double.toString(converted.getDisplayValue());
 			return converted.toStringDisplayValue();
 		}
 		catch (NumberFormatException e) {

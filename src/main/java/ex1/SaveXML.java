@@ -4,7 +4,6 @@ import de.schlichtherle.io.File;
 import de.schlichtherle.io.FileOutputStream;
 
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -44,10 +43,15 @@ public class SaveXML {
 				setValues(root, dbFile.getAllParms(), "");
 			}
 			else {
-				ArrayList<Element> actions = DefnFileParser.children(root, "actionvalue");
-				for (int i = 0; i < actions.size() && i < dbFile.getActionCount(); i++) {
-					ActionValue action = dbFile.getAction(i);
-					setValues(actions.get(i), action.getAllParms(), action.getID());
+				int next = 0;
+				for (Element actionValue : DefnFileParser.children(root, "actionvalue")) {
+					// an action that the definitions don't hold was left out of the file's actions
+					Element identity = DefnFileParser.children(actionValue, "identity").get(0);
+					if (resolver.pListing.findOpAction(DefnFileParser.text(identity, "code"), DefnFileParser.text(identity, "id")) == null)
+						continue;
+					if (next == dbFile.getActionCount()) break;
+					ActionValue action = dbFile.getAction(next++);
+					setValues(actionValue, action.getAllParms(), action.getID());
 				}
 			}
 			write(doc, path);
@@ -85,8 +89,10 @@ public class SaveXML {
 				Element identity = add(actionValue, "identity", null);
 				add(identity, "code", action.getCode());
 				add(identity, "id", action.getID());
-				for (Object o : action.getAllOrderedParms(new ArrayList<ParameterVal>())) {
-					ParameterVal val = (ParameterVal) o;
+				// the params the action holds, in the definition's column order
+				for (int p = 0; p < action.getAction().getNumChildParms(); p++) {
+					ParameterVal val = action.getVal(p);
+					if (val == null) continue;
 					String name = val.getName();
 					Element param = add(actionValue, "param", null);
 					add(param, "name", name.substring(0, name.length() - action.getID().length()));

@@ -44,8 +44,10 @@ public class CropTableModelTest {
 		assertFalse(model.isCellEditable(0, 2));
 		model.setValueAt("10", 0, 3);
 		model.setValueAt("Perennial", 0, 6);
+		assertEquals("10", model.getValueAt(0, 3));
 		model.setAltUnits(false);
-		assertEquals(Arrays.asList("3.05", "120", "1.1", "Perennial"), row(model, 0).subList(3, 7));
+		assertEquals(3.048, Double.parseDouble((String) model.getValueAt(0, 3)), 1e-6);
+		assertEquals(Arrays.asList("120", "1.1", "Perennial"), row(model, 0).subList(4, 7));
 		assertEquals("corn.crop\n", model.getChangedFiles());
 
 		assertTrue(model.saveFile(0));
@@ -53,7 +55,8 @@ public class CropTableModelTest {
 		assertEquals(Arrays.asList("Files saved"), Dialogs.close(model::saveAll));
 		assertFalse(model.isModified());
 		CropTableModel reread = data.crops(corn, wheat);
-		assertEquals(Arrays.asList("3.05", "120", "1.1", "Perennial", "grain"), row(reread, 0).subList(3, 8));
+		assertEquals(3.048, Double.parseDouble((String) reread.getValueAt(0, 3)), 1e-6);
+		assertEquals(Arrays.asList("120", "1.1", "Perennial", "grain"), row(reread, 0).subList(4, 8));
 		assertEquals("80", reread.getValueAt(1, 4));
 	}
 

@@ -28,7 +28,8 @@ public class DefnFileParserTest {
 
 	@Test public void onlyNumbersWithAlternateUnitsAreConverted() {
 		ParamDef depth = actions.getParamDef("depth2");
-		assertEquals(Arrays.asList("1", "25.4", "deep"), Arrays.asList(depth.getAltValue("25.4"), depth.getAltRevValue("1"), depth.getAltValue("deep")));
+		assertEquals(Arrays.asList("1", "deep"), Arrays.asList(depth.getAltValue("25.4"), depth.getAltValue("deep")));
+		assertEquals("0.455", actions.getParamDef("fburied3").getAltRevValue("45.5"));
 		assertEquals("90", actions.getParamDef("tdir1").getAltValue("90"));
 		assertEquals("2", actions.getParamDef("tool2").getAltValue("2"));
 		assertEquals("50", actions.getParamDef("fburied3").getAltValue("0.5"));

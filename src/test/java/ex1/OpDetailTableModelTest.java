@@ -59,7 +59,7 @@ public class OpDetailTableModelTest {
 		model.setAltUnits(true);
 		depths.setValueAt("3", 1, 3);
 		depths.setValueAt("Chisel", 1, 4);
-		assertEquals("76.2", raw(0, 2, 0));
+		assertEquals(76.2, Double.parseDouble(raw(0, 2, 0)), 1e-6);
 		assertEquals("2", raw(0, 2, 1));
 		assertEquals("Chisel", depths.getValueAt(1, 4));
 		assertTrue(model.isModified(0));

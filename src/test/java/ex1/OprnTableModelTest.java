@@ -148,6 +148,27 @@ public class OprnTableModelTest {
 		assertEquals(Arrays.asList("No files were modified, none saved."), Dialogs.close(model::saveAll));
 	}
 
+	@Test public void inPlaceSaveAfterAnUndefinedActionWritesEachActionItsOwnValues() throws Exception {
+		String d = data.oprn("d.oprn", "d", "O0", "X9:depth=7", "G2:depth=100");
+		OprnTableModel model = data.operations(d);
+		model.computeRowMaps();
+		model.setValueAt("200", 2, 0, 3);
+		assertTrue(model.saveFile(0));
+		assertEquals("200", raw(data.operations(d), 0, 1, 0));
+		org.w3c.dom.Element undefined = DefnFileParser.children(DefnFileParser.read(d, null).getDocumentElement(), "actionvalue").get(1);
+		assertEquals("7", DefnFileParser.text(DefnFileParser.children(undefined, "param").get(0), "value"));
+	}
+
+	@Test public void rebuiltFileWritesTheParametersAnActionHoldsAndSkipsTheRest() throws Exception {
+		String e = data.oprn("e.oprn", "e", "O0", "G2:depth=60,notes=e");
+		OprnTableModel model = data.operations(e);
+		Dialogs.close(() -> model.insertProcess(0, 1, 3, false));
+		assertTrue(model.saveFile(0));
+		OprnTableModel reread = data.operations(e);
+		assertEquals("G3 - Residue burial", reread.getValueAt(0, 5));
+		assertEquals(Arrays.asList("60", "e"), Arrays.asList(raw(reread, 0, 1, 0), raw(reread, 0, 1, 2)));
+	}
+
 	@Test public void saveAllReportsFilesThatCouldNotBeSaved() throws Exception {
 		String a = data.oprn("a.oprn", "a", "O0", "G2:depth=75,tool=3,notes=x");
 		String b = data.oprn("b.oprn", "b", "O0", "G2:depth=50,tool=1,notes=y");
