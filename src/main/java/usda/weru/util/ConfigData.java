@@ -27,7 +27,7 @@ public class ConfigData {
 	}
 
 	/**
-	 * @return user.cfg in the user's WEPS directory
+	 * @return user.cfg in the directory that About.getUserWeps() gives
 	 */
 	public File getUserFile() {
 		return new File(About.getUserWeps(), "user.cfg");
