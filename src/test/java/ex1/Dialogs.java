@@ -3,6 +3,7 @@ package ex1;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -14,8 +15,9 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Runs code that may open modal option panes, answers each one from another thread and keeps
- * their messages.
+ * Runs code that may open modal option panes on the event dispatch thread, answers each one from
+ * another thread and keeps their messages. The answer is posted to that thread, so it is only
+ * dispatched once the pane's modal loop is running.
  */
 public class Dialogs {
 
@@ -41,7 +43,10 @@ public class Dialogs {
 		});
 		closer.start();
 		try {
-			code.run();
+			SwingUtilities.invokeAndWait(code);
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof Error) throw (Error) e.getCause();
+			throw (RuntimeException) e.getCause();
 		} finally {
 			done.set(true);
 			closer.join();
