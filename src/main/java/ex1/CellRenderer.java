@@ -24,6 +24,7 @@ public class CellRenderer extends JTextArea implements TableCellRenderer {
   public CellRenderer( Font theFont, String theId, int modelTab ) {
     setOpaque( true ); //Must do this for background to show up.
     this.theFont = theFont;
+    setFont( theFont );
     this.omodel = null;
     this.cmodel = null;
     this.theId = theId;
@@ -38,16 +39,20 @@ public class CellRenderer extends JTextArea implements TableCellRenderer {
     
     // Restores the configured font whenever a bold one was left in place.
     if ( getFont().isBold() ) setFont( theFont );
+    // Only a free-text crop cell wraps, so each cell starts unwrapped.
+    setLineWrap( false ); setWrapStyleWord( false );
     int modRow = row;    
+    // A cell without a value is drawn as empty text, under the same colour rules.
+    if ( value == null ) value = "";
     if ( value != null ) {          
       String cellVal = value.toString();
       setText( cellVal );      
       // Cells whose text starts with "--" are always light gray, even when selected.
       if ( cellVal.startsWith( "--" )) { setBackground( Color.lightGray );  }
       else if ( isSelected ) { 
-        // Selecting a cell selects its whole row, changing the table's selection from inside
-        // rendering.
-        table.setRowSelectionInterval( row, row );
+        // Selecting a cell adds its whole row to the table's selection, from inside rendering.
+        // Other selected rows stay selected.
+        if ( !table.isRowSelected( row ) ) table.addRowSelectionInterval( row, row );
         setBackground( table.getSelectionBackground() );
       }
       else {

@@ -72,7 +72,8 @@ public class CropTableModel extends AbstractTableModel
       return getFileName( rowIndex );
     }
     else if ( columnIndex == 2 ) {
-      return xmlFiles.get( rowIndex ).getPathOnly( dbDir );
+      if ( rowIndex < xmlFiles.size() ) return xmlFiles.get( rowIndex ).getPathOnly( dbDir );
+      return "???";
     }
     else { 
       if ( rowIndex < xmlFiles.size() ) 
@@ -168,14 +169,16 @@ public class CropTableModel extends AbstractTableModel
   }  
   //------------------------------------------------------------------------------
   public void saveAll() {
+    String badFiles = "";
     for ( int i = 0; i < xmlFiles.size(); ++i ) {
       WepsDBFile xmlFile = xmlFiles.get( i );
       if ( xmlFile != null && xmlFile.isModified() ) {
-        // Only modified files are written. The dialog appears whatever the save results were.
-        xmlFile.saveFile( mcrewCfgDir );
+        // Only modified files are written. The dialog lists those that could not be saved.
+        if ( !xmlFile.saveFile( mcrewCfgDir ) ) badFiles += "\n" + xmlFile.getFileName();
       }
     }
-    JOptionPane.showMessageDialog( null, "Files saved" );
+    if ( badFiles.length() > 0 ) JOptionPane.showMessageDialog( null, "Some files were not saved.\n\nCrops Not Saved:" + badFiles );
+    else JOptionPane.showMessageDialog( null, "Files saved" );
   }  
   //------------------------------------------------------------------------------
   public String getFileName( int opNo ) 
@@ -261,8 +264,10 @@ public class CropTableModel extends AbstractTableModel
     // descending. A dir other than 1 or -1 leaves the order unchanged.
     TreeMap<String,ArrayList<Integer>> orderMap = new TreeMap<String,ArrayList<Integer>>( new ParamCompare() );
     for ( int row = 0; row < xmlFiles.size(); ++row ) {
-      // Cell values in the sorted column must be Strings or this cast fails.
-      String cellText = ((String)getValueAt( row, col )).toUpperCase();
+      // Cell values in the sorted column must be Strings or this cast fails. A cell without a
+      // value sorts as empty text.
+      String cellText = (String)getValueAt( row, col );
+      cellText = ( cellText == null ) ? "" : cellText.toUpperCase();
       ArrayList<Integer> rowList = orderMap.get( cellText );
       if ( rowList != null ) rowList.add( row ); 
       else {

@@ -125,6 +125,8 @@ public class DataFileParser extends DefaultHandler
         // A rejected value is recorded and parsing continues.
         ErrorSink.add( error );
       }
+      // A later param without a value element gets no value, not this one.
+      theVal = null;
     }
     else if ( elementName.equals( "identity" )) {
       inIdSection = false;

@@ -33,7 +33,7 @@ public class OpDetailTableModel extends AbstractTableModel {
     public Class getColumnClass(int c) {
     	// The class comes from row 0. When the table is empty or that cell is null, String is
     	// used.
-    	Object val = getValueAt(0, c);
+    	Object val = (getRowCount() > 0) ? getValueAt(0, c) : null;
     	if (val != null) return val.getClass();
     	
     	return "???".getClass();
@@ -49,7 +49,7 @@ public class OpDetailTableModel extends AbstractTableModel {
         	
         	// A first-parameter cell holding "--" makes the whole row read-only.
         	String txt = (String)getValueAt(row, 3);
-        	return !txt.equals("--");
+        	return !"--".equals(txt);
         } else {
         	return false;
     	}
@@ -124,8 +124,8 @@ public class OpDetailTableModel extends AbstractTableModel {
 		for (int r = 0; r < rows; r++) {
 			// for ea row
 			String key = (String)getValueAt(r, column);
-			// Upper-casing makes the ordering ignore case.
-			key = key.toUpperCase();
+			// Upper-casing makes the ordering ignore case. A cell without a value sorts as empty text.
+			key = (key == null) ? "" : key.toUpperCase();
 			// what is its file id?
 			Integer fileId = (Integer)opModel.getLogicalRow(modelTab, r);
 			if (!completed.contains(fileId)) {

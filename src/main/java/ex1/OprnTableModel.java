@@ -416,6 +416,7 @@ public class OprnTableModel extends AbstractTableModel {
     	
     	// need to make it based on some other operation
     	file.createClone(mcrewCfgDir, xmlFiles.get(0), true);
+    	pData.addXmlFile(file);
     }
     
     public void copyOperation(String filePath, int sourceOperation) {

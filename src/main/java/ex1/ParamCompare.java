@@ -20,9 +20,22 @@ public class ParamCompare implements Comparator, Serializable {
 			else return 0;
 		}	
 		catch (NumberFormatException nfe) {
-			// not both numbers, fall back to a string compare
+			// not both numbers, fall back to a string compare in which a number stands as "0", so
+			// the numbers sort together and the order stays consistent
+			if (isNumber(s1)) s1 = "0";
+			else if (isNumber(s2)) s2 = "0";
 		}
 		
 		return s1.compareTo(s2);
+	}
+
+	private static boolean isNumber(String s) {
+		try {
+			Float.valueOf(s);
+			return true;
+		}
+		catch (NumberFormatException nfe) {
+			return false;
+		}
 	}
 }

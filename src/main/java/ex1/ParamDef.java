@@ -38,8 +38,8 @@ public class ParamDef {
 	}
 
 	private String convert(String value, String from, String to, boolean rounded) {
-		// text, choices and parameters without alternate units are shown as they are
-		if (units == null || altUnits == null || type > 1)
+		// no value, text, choices and parameters without alternate units are shown as they are
+		if (value == null || units == null || altUnits == null || type > 1)
 			return value;
 		try {
 			ConvertedValue converted = new ConvertedValue(null, from);

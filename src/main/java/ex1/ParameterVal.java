@@ -89,7 +89,7 @@ public class ParameterVal {
 		if (info.getType() != 3) {
 			// Modified is set only when the stored text actually changes, and nothing here clears
 			// it.
-			if (!value.equals(enterSave)) {
+			if (!enterSave.equals(value)) {
 	    		modified = true;
 	    		value = enterSave;
 	    	}
@@ -101,7 +101,7 @@ public class ParameterVal {
 			// check again for valid values
 			if (intVal >= 0) {
                 String val = String.valueOf(intVal);
-				if (!value.equals(val)) {
+				if (!val.equals(value)) {
 					modified = true;
 					value = val;
 				}

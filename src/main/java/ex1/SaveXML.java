@@ -71,7 +71,10 @@ public class SaveXML {
 		}
 		for (Element param : DefnFileParser.children(parent, "param")) {
 			String value = byName.get(DefnFileParser.text(param, "name") + suffix);
-			if (value != null) DefnFileParser.children(param, "value").get(0).setTextContent(value);
+			if (value == null) continue;
+			// a param read without a value element gets one
+			if (DefnFileParser.text(param, "value") == null) add(param, "value", null);
+			DefnFileParser.children(param, "value").get(0).setTextContent(value);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package ex1;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
@@ -49,5 +50,18 @@ public class CellRendererTest {
 		CellRenderer cropRenderer = new CellRenderer(new JTable().getFont(), "crops", -1);
 		cropRenderer.setModel(crops);
 		assertEquals(Arrays.asList(Color.YELLOW, Color.PINK), Arrays.asList(background(cropRenderer, crops, 0, 1), background(cropRenderer, crops, 1, 1)));
+	}
+
+	@Test public void drawingASelectedCellKeepsTheOtherSelectedRows() throws Exception {
+		TestData data = new TestData(folder.getRoot());
+		CropTableModel crops = data.crops(data.crop("corn.crop", "corn", "height=2.5"),
+				data.crop("oat.crop", "oat", "height=1"), data.crop("rye.crop", "rye", "height=2"));
+		CellRenderer renderer = new CellRenderer(new JTable().getFont(), "crops", -1);
+		renderer.setModel(crops);
+		JTable table = new JTable(crops);
+		table.setRowSelectionInterval(0, 0);
+		table.addRowSelectionInterval(2, 2);
+		renderer.getTableCellRendererComponent(table, "2", true, false, 2, 3);
+		assertArrayEquals(new int[] {0, 2}, table.getSelectedRows());
 	}
 }

@@ -2,6 +2,7 @@ package ex1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -86,6 +87,38 @@ public class CropTableModelTest {
 		assertTrue(model.deleteCrop(0));
 		assertFalse(new File(corn).exists());
 		assertEquals(Arrays.asList("spring.crop", "maize.crop"), OprnTableModelTest.names(model));
+	}
+
+	@Test public void saveAllReportsFilesThatCouldNotBeSaved() throws Exception {
+		CropTableModel model = data.crops(corn, wheat);
+		model.setValueAt("3", 0, 3);
+		model.setValueAt("80", 1, 4);
+		new File(wheat).delete();
+		assertEquals(Arrays.asList("Some files were not saved.\n\nCrops Not Saved:\nwheat.crop"), Dialogs.close(model::saveAll));
+		assertFalse(model.isModified(0));
+		assertTrue(model.isModified(1));
+	}
+
+	@Test public void parameterWithoutAValueShowsNoneSortsFirstAndCanBeSetAndSaved() throws Exception {
+		String bare = data.crop("bare.crop", "bare", "height", "days=100");
+		CropTableModel model = data.crops(corn, bare);
+		model.setAltUnits(true);
+		assertNull(model.getValueAt(1, 3));
+		model.sort(3, 1);
+		assertEquals(Arrays.asList("bare.crop", "corn.crop"), OprnTableModelTest.names(model));
+		model.setAltUnits(false);
+		model.setValueAt("1.5", 0, 3);
+		assertTrue(model.saveFile(0));
+		assertEquals("1.5", data.crops(bare).getValueAt(0, 3));
+	}
+
+	@Test public void emptyTablesGiveEachColumnAClass() {
+		CropTableModel crops = data.crops();
+		OprnTableModel operations = data.operations();
+		operations.computeRowMaps();
+		OpDetailTableModel depths = new OpDetailTableModel(2, operations, operations.getParmInfo());
+		for (int c = 0; c < crops.getColumnCount(); c++) assertEquals(String.class, crops.getColumnClass(c));
+		for (int c = 0; c < depths.getColumnCount(); c++) assertEquals(String.class, depths.getColumnClass(c));
 	}
 
 	@Test public void parametersSplitIntoADisplayGroupAndTheRest() {

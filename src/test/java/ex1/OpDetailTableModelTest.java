@@ -106,4 +106,15 @@ public class OpDetailTableModelTest {
 		depths.sort(3, -1);
 		assertEquals(Arrays.asList("a.oprn", "c.oprn", "b.oprn"), OprnTableModelTest.names(depths));
 	}
+
+	@Test public void rowWhoseFirstParameterHasNoValueIsEditableAndSorts() throws Exception {
+		TestData data = new TestData(folder.newFolder());
+		model = data.operations(data.oprn("d.oprn", "d", "O0", "G2:depth=9"), data.oprn("e.oprn", "e", "O0", "G2:depth,tool=1"));
+		model.computeRowMaps();
+		model.setEdit(true);
+		depths = new OpDetailTableModel(2, model, model.getParmInfo());
+		assertTrue(depths.isCellEditable(1, 4));
+		depths.sort(3, 1);
+		assertEquals(Arrays.asList("e.oprn", "d.oprn"), OprnTableModelTest.names(depths));
+	}
 }

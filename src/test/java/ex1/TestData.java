@@ -29,7 +29,7 @@ public class TestData {
 		return write(file, xml.append("</operation>\n"));
 	}
 
-	/** Each parameter is name=value. */
+	/** Each parameter is name=value, or a bare name for a parameter written without a value. */
 	public String crop(String file, String objectName, String... parms) throws IOException {
 		StringBuilder xml = new StringBuilder("<crop>\n  <cropname>" + objectName + "</cropname>\n");
 		params(xml, parms);
@@ -39,7 +39,7 @@ public class TestData {
 	private void params(StringBuilder xml, String[] parms) {
 		for (String parm : parms) {
 			String[] nv = parm.split("=", -1);
-			xml.append("    <param><name>" + nv[0] + "</name><value>" + nv[1] + "</value></param>\n");
+			xml.append("    <param><name>" + nv[0] + "</name>" + (nv.length > 1 ? "<value>" + nv[1] + "</value>" : "") + "</param>\n");
 		}
 	}
 

@@ -4,6 +4,7 @@ import de.schlichtherle.io.File;
 import de.schlichtherle.io.swing.FileSystemView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -32,8 +33,8 @@ public class About {
 	private static synchronized Properties getBuildProperties() {
 		if (c_properties == null) {
 			c_properties = new Properties();
-			try {
-				c_properties.load(About.class.getResourceAsStream("/build.properties"));
+			try (InputStream in = About.class.getResourceAsStream("/build.properties")) {
+				c_properties.load(in);
 			}
 			catch (IOException e) {
 				Logger.getLogger(About.class).warn("Unable to load build.properties.", e);

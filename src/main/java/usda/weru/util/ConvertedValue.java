@@ -18,7 +18,7 @@ public class ConvertedValue
   public final static String PROP_DISPLAY_VALUE = "displayValue";
   public final static String PROP_DISPLAY_UNIT = "displayUnits";
   private PropertyChangeSupport c_changes;
-  private double c_factor;
+  private double c_factor = 1.0;
   private double c_value;
   private String c_valueOutputFormat = "#.##";
   
@@ -42,7 +42,7 @@ public class ConvertedValue
     try
     {
       // An unknown base tag is printed and skips the rest. The units stay null and c_factor keeps
-      // its default of 0.0, so display values read 0.
+      // its default of 1.0, so display values equal the stored value.
       c_baseUnits = ConversionCalculator.getUnitFromTag(baseUnitsName);
       
       if(displaySystem == null || displaySystem.length() <= 0)
@@ -117,12 +117,14 @@ public class ConvertedValue
     {
       try
       {
-        // If no conversion exists, the trace is printed and c_factor keeps its previous value.
+        // If no conversion exists, the trace is printed and the value is shown in the base units.
         c_factor = ConversionCalculator.getConversionFactor(c_baseUnits, c_displayUnits);
       }
       catch(Exception e)
       {
         e.printStackTrace();
+        c_displayUnits = c_baseUnits;
+        c_factor = 1.0;
       }
     }
   }
@@ -206,7 +208,7 @@ public class ConvertedValue
         DecimalFormat displayValueFormat = new DecimalFormat(c_valueOutputFormat);
         return displayValueFormat.format(this.getDisplayValue());
       }
-      catch(NumberFormatException e)
+      catch(IllegalArgumentException e)
       {
         return Double.toString(this.getDisplayValue());
       }
@@ -226,7 +228,7 @@ public class ConvertedValue
         DecimalFormat displayValueFormat = new DecimalFormat(c_valueOutputFormat);
         return displayValueFormat.format(this.getValue());
       }
-      catch(NumberFormatException e)
+      catch(IllegalArgumentException e)
       {
         return Double.toString(this.getValue());
       }

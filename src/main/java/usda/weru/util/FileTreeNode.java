@@ -162,8 +162,12 @@ public class FileTreeNode implements MutableTreeNode {
     }
 
     public Enumeration children() {
-        // Enumerates the child File objects, not tree nodes.
-        return new ArrayEnumeration<File>(getChildren());
+        // Enumerates a child tree node for each child file, as getChildAt builds them.
+        File[] files = getChildren();
+        MutableTreeNode[] nodes = new MutableTreeNode[files.length];
+        for(int i = 0; i < files.length; i++)
+            nodes[i] = createChild(this, files[i], c_filter, c_comparator);
+        return new ArrayEnumeration<MutableTreeNode>(nodes);
     }
 
     public String getDisplayName() {

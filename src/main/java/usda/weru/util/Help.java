@@ -120,6 +120,14 @@ public class Help
         break;
       }
     }
+    try
+    {
+      jarFile.close();
+    }
+    catch(IOException e)
+    {
+      LOGGER.error("Unable to close jar.", e);
+    }
     
     // If no entry matched, currentEntry is still null here and is passed on as is.
     URL[] jarURL = Help.getURLs("file:" + jarLocation);

@@ -38,9 +38,8 @@ public class ToolTipsTable extends JCTable{
 		String parm; // the parm
 		String value; // the value
 
-		try {
-			BufferedReader input = new
-			BufferedReader(new FileReader(file));
+		try (BufferedReader input = new
+			BufferedReader(new FileReader(file))) {
 			String line;
 			while ((line = input.readLine()) != null) {
 				st = new StringTokenizer(line, "=");
@@ -55,10 +54,9 @@ public class ToolTipsTable extends JCTable{
 					parm = parm.substring(prefix.length()+1);
 					value = st.nextToken().trim();
 					ht.put(parm, value);
-				} catch (NoSuchElementException e) {
+				} catch (NoSuchElementException | StringIndexOutOfBoundsException e) {
 				} // catch for improperly formed lines.
 			} // while there are lines of help to extract
-			input.close();
 		} catch (IOException e) {
 		} // catch regarding reading help
 	}

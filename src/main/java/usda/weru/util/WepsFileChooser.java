@@ -201,7 +201,7 @@ public class WepsFileChooser extends JFileChooser implements PropertyChangeListe
 		}
 
 		if(type==MANAGE){
-			if(this.getDialogType()== OPEN_DIALOG){
+			if(!newFlg){
 				addChoosableFileFilter(new WepsFileFilter(GENERAL,action));
 			  }
 				addChoosableFileFilter(new WepsFileFilter(XML,action));
@@ -410,11 +410,10 @@ public class WepsFileChooser extends JFileChooser implements PropertyChangeListe
 
 
 		private void updateOldFileName() {
-		// Records only text the user types (field focused) or text set through setText. forceEdit
-		// is cleared after the first document event.
+		// Records only text the user types (field focused) or text set through setText. setText
+		// clears forceEdit once both its remove and insert events are recorded.
 		if( (dialogTextField.hasFocus() || forceEdit) ) {
 			if (!oldFileName.equals(dialogTextField.getText())  ) {oldFileName = dialogTextField.getText();}
-			forceEdit =false;
 		}
 	}
 
@@ -445,6 +444,7 @@ public class WepsFileChooser extends JFileChooser implements PropertyChangeListe
 	public void setText(String text) {
 		forceEdit = true;
 		dialogTextField.setText(text);
+		forceEdit =false;
 	}
 
 	public String getText() { return dialogTextField.getText(); }

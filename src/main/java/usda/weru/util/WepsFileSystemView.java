@@ -63,15 +63,15 @@ public class WepsFileSystemView extends FileSystemView
     }
 
     /**
-     * Delegates to the base FileSystemView's equals(Object).
+     * Equal to itself, else delegates to the base FileSystemView's equals(Object).
      *
      * @param pOther The Object compared to the base view
-     * @return True if the base view equals pOther
+     * @return True if pOther is this view or the base view equals pOther
      */
     public boolean equals (Object pOther)
     {
 	// Equality and hash code both follow the base view, so the two stay consistent.
-	return ic_base.equals (pOther);
+	return pOther == this || ic_base.equals (pOther);
     }
 
     /**

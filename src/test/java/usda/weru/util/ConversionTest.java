@@ -48,5 +48,9 @@ public class ConversionTest {
 		value.setDisplayValue(3.2808399);
 		assertEquals("1", value.toStringValue());
 		assertEquals(Arrays.asList("0.0>2.0", "2.0>6.5616798", "6.5616798>3.2808399"), events);
+
+		// no conversion from m to mm: the value is shown in the base units
+		value.setDisplayUnits("mm");
+		assertEquals(Arrays.asList("m", "1"), Arrays.asList(value.getDisplayUnits().toString(), value.toStringDisplayValue()));
 	}
 }

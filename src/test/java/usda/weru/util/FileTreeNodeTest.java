@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -41,6 +42,7 @@ public class FileTreeNodeTest {
 		FileTreeNode root = new FileTreeNode(new File(folder.getRoot()),
 				f -> f.isDirectory() || f.getName().endsWith(".txt"));
 		assertEquals(Arrays.asList("x.zip", "z", "a.txt", "b.txt"), names(root));
+		assertEquals(root.getChildAt(3), Collections.list(root.children()).get(3));
 		TreeNode archive = root.getChildAt(0);
 		assertEquals(Arrays.asList("inner", "c.txt"), names(archive));
 		assertEquals(1, archive.getIndex(archive.getChildAt(1)));
