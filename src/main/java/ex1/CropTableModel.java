@@ -134,7 +134,7 @@ public class CropTableModel extends AbstractTableModel
     Object val = getValueAt( 0, columnIndex );
     if ( val != null ) return val.getClass();
     else {
-      return "???".getClass();
+      return String.class;
     }
   }//getColumnClass
   //------------------------------------------------------------------------------
@@ -291,8 +291,8 @@ public class CropTableModel extends AbstractTableModel
     }
     else if ( dir == -1 ) {      
       ArrayList<ArrayList<Integer>> rowListList = new ArrayList<ArrayList<Integer>>();
-      Iterator iter = vals.iterator();
-      while ( iter.hasNext() ) { rowListList.add( (ArrayList<Integer>) iter.next()); }
+      Iterator<ArrayList<Integer>> iter = vals.iterator();
+      while ( iter.hasNext() ) { rowListList.add( iter.next()); }
       // Only the group order is reversed. Rows inside each group stay in ascending row order.
       Collections.reverse( rowListList );
       for ( int row = 0; row < rowListList.size(); ++row ) {

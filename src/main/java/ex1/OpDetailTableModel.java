@@ -36,7 +36,7 @@ public class OpDetailTableModel extends AbstractTableModel {
     	Object val = (getRowCount() > 0) ? getValueAt(0, c) : null;
     	if (val != null) return val.getClass();
     	
-    	return "???".getClass();
+    	return String.class;
     }
     
     public boolean isCellEditable(int row, int col) {
@@ -97,7 +97,7 @@ public class OpDetailTableModel extends AbstractTableModel {
     public Object getValueAt(int row, int column) {
     	if (column <= 2) return opModel.getValueAt(modelTab, row, column);
         else {
-            return (String) opModel.getValueAt(modelTab, row, column);
+            return opModel.getValueAt(modelTab, row, column);
         }
     }
     
@@ -127,7 +127,7 @@ public class OpDetailTableModel extends AbstractTableModel {
 			// Upper-casing makes the ordering ignore case. A cell without a value sorts as empty text.
 			key = (key == null) ? "" : key.toUpperCase();
 			// what is its file id?
-			Integer fileId = (Integer)opModel.getLogicalRow(modelTab, r);
+			Integer fileId = opModel.getLogicalRow(modelTab, r);
 			if (!completed.contains(fileId)) {
 				completed.add(fileId);
 				

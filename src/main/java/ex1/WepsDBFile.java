@@ -79,7 +79,7 @@ public class WepsDBFile {
 		int count				= 0;
 		
 		for (int i = 0; i < actions.size(); i++) {
-			ActionValue thisActionNode = (ActionValue)actions.get(i);
+			ActionValue thisActionNode = actions.get(i);
 			if (thisActionNode != null) {
 				if (thisActionNode == thisEntry) {
 					return count;
@@ -110,7 +110,7 @@ public class WepsDBFile {
 
 		// look for the action node
 		for (int i = 0; i < actions.size(); i++) {
-			ActionValue thisActionNode = (ActionValue)actions.get(i);
+			ActionValue thisActionNode = actions.get(i);
 			// Returns only the first instance of the action; later instances are reached through a
 			// sequence number as in getValueAt.
 			if (thisActionNode != null && thisActionNode.getAction() == whichAction) {
@@ -150,7 +150,7 @@ public class WepsDBFile {
 	public int getRowsSpanned(int maxNProcess, char maxGProcess) {
 		int height = 0;
 		for (int i = 0; i < actions.size(); i++) {
-			height += ((ActionValue)actions.get(i)).actionCounts(maxNProcess, maxGProcess);
+			height += actions.get(i).actionCounts(maxNProcess, maxGProcess);
 		}
 		// A file with no actions, or whose actions count zero rows, still takes one table row.
 		if (height == 0) 
@@ -171,7 +171,7 @@ public class WepsDBFile {
 		int count = 0;
 
 		for (int i = 0; i < actions.size(); i++) {
-			entry = (ActionValue)actions.get(i);
+			entry = actions.get(i);
 
 			// if we found the correct action node
 			if (entry.sameOpAction(action)) {
@@ -205,7 +205,7 @@ public class WepsDBFile {
 		int count = 0;
 
 		for (int i = 0; i < actions.size(); i++) {
-			entry = (ActionValue)actions.get(i);
+			entry = actions.get(i);
 
 			// if we found the correct action node
 			if (entry.sameOpAction(action)) {
@@ -247,7 +247,7 @@ public class WepsDBFile {
 	public String getValue(ParamDef PDefinit, boolean withTokens) {
 		if (isCropFile) {
 			// do a lookup on the parmdef
-			ParameterVal pVal = (ParameterVal)cropParms.get(PDefinit);
+			ParameterVal pVal = cropParms.get(PDefinit);
 			if (pVal != null)
 				return pVal.getVal(withTokens);
 		}
@@ -261,7 +261,7 @@ public class WepsDBFile {
 	public boolean setValue(ParamDef PDefinit, String value, boolean withTokens) {
 		if (isCropFile) {
 			// do a lookup on the parmdef
-			ParameterVal pVal = (ParameterVal)cropParms.get(PDefinit);
+			ParameterVal pVal = cropParms.get(PDefinit);
 			if (pVal != null) {
 				pVal.setVal(value, withTokens);
 				if (pVal.isModified()) 
@@ -285,7 +285,7 @@ public class WepsDBFile {
 	//========================================================================
 	public ActionValue getAction(int i) {
 		if (i < actions.size())
-			return ((ActionValue)actions.get(i));
+			return actions.get(i);
 		else
 			return null;
 	}
@@ -299,7 +299,7 @@ public class WepsDBFile {
 		if (isCropFile)
 			return "Crop";
 		else if (i < actions.size()) {
-			ActionValue node = (ActionValue)actions.get(i);
+			ActionValue node = actions.get(i);
 			if (node != null)
 				return node.getName();
 		}
@@ -314,7 +314,7 @@ public class WepsDBFile {
 		if (isCropFile)
 			return "Crop";
 		else if (i < actions.size()) {
-			ActionValue node = (ActionValue)actions.get(i);
+			ActionValue node = actions.get(i);
 			// The short name is the action code followed directly by its ID.
 			if (node != null)
 				return node.getCode() + node.getID();
@@ -543,10 +543,10 @@ public class WepsDBFile {
             // An empty process list is invalid.
             if (actions.size() > 0) {
         	// If there are any processes then the first one must be a valid operation
-        	if (((ActionValue)actions.get(0)).isCode('O')) {
+        	if (actions.get(0).isCode('O')) {
         		int num = actions.size();
         		for (int i = 0; i < num; i++) {
-        			ActionValue processAction = (ActionValue)actions.get(i);
+        			ActionValue processAction = actions.get(i);
         			int numGroups = processAction.getGroups();
         			// Actions with no groups pass without a search.
         			if (numGroups > 0) {
@@ -633,7 +633,7 @@ public class WepsDBFile {
 	boolean foundPredecessor = false;
 	// Only entries before index count, so an action never satisfies its own group.
 	for (int i = 0; i < index; i++) {
-		ActionValue previousAction = (ActionValue)actions.get(i);
+		ActionValue previousAction = actions.get(i);
 		for (int k = 0; k < processAction.getGroups(); k++) {
 			// A match needs both the same integer ID and the same code.
 			if (previousAction.getIdInt() == processAction.getGroupId(k) && processAction.getGroupCode(k).equals(previousAction.getCode())) {
@@ -656,8 +656,8 @@ public class WepsDBFile {
 		// checkProcesses, so outOfOrder keeps its value until the next check.
 		if (item >= actions.size()-1)
 			return ;
-		ActionValue moved = (ActionValue)actions.get(item);
-		ActionValue other = (ActionValue)actions.get(item+1);
+		ActionValue moved = actions.get(item);
+		ActionValue other = actions.get(item+1);
 		actions.set(item+1, moved);
 		actions.set(item, other);
 		modified = true;
@@ -672,8 +672,8 @@ public class WepsDBFile {
 	// Item 0 cannot move left.
 	if (item <= 0)
 		return ;
-		ActionValue moved = (ActionValue)actions.get(item);
-		ActionValue other = (ActionValue)actions.get(item-1);
+		ActionValue moved = actions.get(item);
+		ActionValue other = actions.get(item-1);
 		actions.set(item-1, moved);
 		actions.set(item, other);
 		modified = true;

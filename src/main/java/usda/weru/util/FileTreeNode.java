@@ -75,7 +75,7 @@ public class FileTreeNode implements MutableTreeNode {
      */
     private synchronized File[] getChildren() {
         /* Use the cached listing if it is still reachable. */
-        File[] files = (c_children != null) ? (File[])c_children.get() : null;
+        File[] files = (c_children != null) ? c_children.get() : null;
 
         /* Nothing cached, so list the file again. */
         if(files == null) {

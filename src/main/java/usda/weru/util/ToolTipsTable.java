@@ -64,7 +64,7 @@ public class ToolTipsTable extends JCTable{
 	private String[] labels;
 	public void setLabels(String[] column_labels) {
 		// A copy is kept, so later changes to the caller's array do not change the labels.
-		labels = (String[]) column_labels.clone();
+		labels = column_labels.clone();
 	}
 
 	/**
