@@ -147,13 +147,13 @@ public class WepsFileChooser extends JFileChooser implements PropertyChangeListe
 	 * Paths are relative to the working directory. An image that fails to load reports -1 for its
 	 * size, and getIcon then falls back to the default icon.
 	 */
-	private static Icon wepsIconPrj=new ImageIcon( new File("images",iconNames[0]).getAbsolutePath() );
-	private static Icon wepsIconRun=new ImageIcon( new File("images",iconNames[1]).getAbsolutePath() );
-	private static Icon wepsIconMan=new ImageIcon( new File("images",iconNames[2]).getAbsolutePath() );
-	private static Icon wepsIconIFC=new ImageIcon( new File("images",iconNames[3]).getAbsolutePath() );
-	private static Icon wepsIconOpn=new ImageIcon( new File("images",iconNames[4]).getAbsolutePath() );
+	private static Icon wepsIconPrj=new ImageIcon( new File("images",iconNames[PROJECT]).getAbsolutePath() );
+	private static Icon wepsIconRun=new ImageIcon( new File("images",iconNames[RUN]).getAbsolutePath() );
+	private static Icon wepsIconMan=new ImageIcon( new File("images",iconNames[MANAGE]).getAbsolutePath() );
+	private static Icon wepsIconIFC=new ImageIcon( new File("images",iconNames[SOIL]).getAbsolutePath() );
+	private static Icon wepsIconOpn=new ImageIcon( new File("images",iconNames[OPERATION]).getAbsolutePath() );
 	private static Icon mcrewIconXML;
-	private static Icon wepsIconCrop=new ImageIcon( new File("images",iconNames[8]).getAbsolutePath() );
+	private static Icon wepsIconCrop=new ImageIcon( new File("images",iconNames[CROP]).getAbsolutePath() );
 		private static Icon wepsIconFdr=new ImageIcon( new File("images","folder.gif").getAbsolutePath() );
 
 	public WepsFileChooser(int type,String homeDirPath,int action){
@@ -229,17 +229,17 @@ public class WepsFileChooser extends JFileChooser implements PropertyChangeListe
 	@Override
 	public Icon getIcon(java.io.File f) {
 
-		if (f.getName().toLowerCase().endsWith(fileExts[2]) && (wepsIconMan.getIconHeight()>=0) && (wepsIconMan.getIconWidth()>=0 ) ) {
+		if (f.getName().toLowerCase().endsWith(fileExts[MANAGE]) && (wepsIconMan.getIconHeight()>=0) && (wepsIconMan.getIconWidth()>=0 ) ) {
 			return wepsIconMan;
-		} else  if (f.getName().toLowerCase().endsWith(fileExts[1])  && (wepsIconRun.getIconHeight()>=0) && (wepsIconRun.getIconWidth()>=0 )) {
+		} else  if (f.getName().toLowerCase().endsWith(fileExts[RUN])  && (wepsIconRun.getIconHeight()>=0) && (wepsIconRun.getIconWidth()>=0 )) {
 			return wepsIconRun;
-		} else  if (f.getName().toLowerCase().endsWith(fileExts[0])  && (wepsIconPrj.getIconHeight()>=0) && (wepsIconPrj.getIconWidth()>= 0) ) {
+		} else  if (f.getName().toLowerCase().endsWith(fileExts[PROJECT])  && (wepsIconPrj.getIconHeight()>=0) && (wepsIconPrj.getIconWidth()>= 0) ) {
 			return wepsIconPrj;
-		} else  if (f.getName().toLowerCase().endsWith(fileExts[3])  && (wepsIconIFC.getIconHeight()>=0) && (wepsIconIFC.getIconWidth()>= 0)) {
+		} else  if (f.getName().toLowerCase().endsWith(fileExts[SOIL])  && (wepsIconIFC.getIconHeight()>=0) && (wepsIconIFC.getIconWidth()>= 0)) {
 			return wepsIconIFC;
-		} else  if (f.getName().toLowerCase().endsWith(fileExts[4])  && (wepsIconOpn.getIconHeight()>=0) && (wepsIconOpn.getIconWidth()>=  0)) {
+		} else  if (f.getName().toLowerCase().endsWith(fileExts[OPERATION])  && (wepsIconOpn.getIconHeight()>=0) && (wepsIconOpn.getIconWidth()>=  0)) {
 			return wepsIconOpn;
-		}else  if (f.getName().toLowerCase().endsWith(fileExts[8]) && (wepsIconCrop.getIconHeight()>=0) && (wepsIconCrop.getIconWidth()>= 0)) {
+		}else  if (f.getName().toLowerCase().endsWith(fileExts[CROP]) && (wepsIconCrop.getIconHeight()>=0) && (wepsIconCrop.getIconWidth()>= 0)) {
 			return wepsIconCrop;
 		} else  {
 			Icon iconic = super.getIcon(f);
@@ -396,7 +396,7 @@ public class WepsFileChooser extends JFileChooser implements PropertyChangeListe
 			new File(((java.io.File) event.getNewValue()).getAbsolutePath());
 			if(f == null) return;
 			if(f.getName().equals(""))return;
-			if( type==PROJECT && f.getAbsolutePath().toLowerCase().endsWith(fileExts[0]))super.approveSelection();
+			if( type==PROJECT && f.getAbsolutePath().toLowerCase().endsWith(fileExts[PROJECT]))super.approveSelection();
 			if( type==RUN && f.getAbsolutePath().toLowerCase().endsWith(fileExts[RUN])) super.approveSelection();
 		}
 		// After a selection or directory change, the remembered name is put back into the field.
@@ -452,7 +452,7 @@ public class WepsFileChooser extends JFileChooser implements PropertyChangeListe
 	static class WepsFileFilter extends FileFilter{
 		private int type;
 		WepsFileFilter(){
-			type=0;
+			type=PROJECT;
 		}
 
 		WepsFileFilter(int type,int action){
