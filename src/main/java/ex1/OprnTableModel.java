@@ -220,9 +220,7 @@ public class OprnTableModel extends AbstractTableModel {
     	Integer fullAction = Integer.valueOf(fullActionIndex);
     	int[] map = rowMapInfo.get(fullAction);
     	
-    	int ix = -1;
-    	ix = map[tableRow];
-    	return ix;
+    	return map[tableRow];
     }
     
     public int getLogicalSub(int fullActionIndex, int tableRow) {

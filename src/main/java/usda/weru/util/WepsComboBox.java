@@ -50,7 +50,6 @@ public class WepsComboBox extends JComboBox {
 
         //The scrollbar width should also be taken into account
         Component c = cp.getComponent(0);
-        Object obj = null;
         int correction = 0;
 
         if(c instanceof JScrollPane)  {

@@ -242,8 +242,7 @@ public class WepsFileChooser extends JFileChooser implements PropertyChangeListe
 		}else  if (f.getName().toLowerCase().endsWith(fileExts[CROP]) && (wepsIconCrop.getIconHeight()>=0) && (wepsIconCrop.getIconWidth()>= 0)) {
 			return wepsIconCrop;
 		} else  {
-			Icon iconic = super.getIcon(f);
-			return iconic;
+			return super.getIcon(f);
 
 		}
 
@@ -300,8 +299,7 @@ public class WepsFileChooser extends JFileChooser implements PropertyChangeListe
 	@Override
 	public void approveSelection(){
 		try{
-		File f=new de.schlichtherle.io.File(getSelectedFile().getAbsolutePath());
-		File newFile = f;
+		File f=new File(getSelectedFile().getAbsolutePath());
 		if(newFlg){    //new files must not exist yet
 			if(f.exists()){
 			JOptionPane.showMessageDialog(this,f.getName()+" already exists.\nPlease choose another file name.","WEPS",JOptionPane.WARNING_MESSAGE);
@@ -315,35 +313,35 @@ public class WepsFileChooser extends JFileChooser implements PropertyChangeListe
 
 			super.approveSelection();
 
-			}else if(newFile!=null){
+			}else if(f!=null){
 				// Each matching check below may approve on its own; approval is not exclusive.
-				if(((type==PROJDIR) || (type==RUNDIR) || (type==DIR)) && newFile.canRead()){
+				if(((type==PROJDIR) || (type==RUNDIR) || (type==DIR)) && f.canRead()){
 					super.approveSelection();
 				}
 				if(type == SOILDB) {
 					super.approveSelection();
 				}
-				if(type==MANAGE && newFile.canRead() && ((newFile.getName().toLowerCase()).endsWith(fileExts[type]) || newFile.getName().toLowerCase().endsWith(fileExts[XML]))){
+				if(type==MANAGE && f.canRead() && ((f.getName().toLowerCase()).endsWith(fileExts[type]) || f.getName().toLowerCase().endsWith(fileExts[XML]))){
 					super.approveSelection();
 				}
 				// Both project checks must stay before the generic extension check below;
 				// otherwise an archived project, or one without weps.ini, would be approved there.
-				if(type == PROJECT && newFile.getName().toLowerCase().endsWith(".wpj")&&  f.getInnerArchive()!= null){
+				if(type == PROJECT && f.getName().toLowerCase().endsWith(".wpj")&&  f.getInnerArchive()!= null){
 					JOptionPane.showMessageDialog(this,"Opening projects inside an archive is not allowed.\nPlease choose a different project.","WEPS",JOptionPane.WARNING_MESSAGE);
 					return;
 				}
-				if(type == PROJECT && newFile.getName().toLowerCase().endsWith(".wpj") && !(new File(newFile,"weps.ini")).exists() ){
+				if(type == PROJECT && f.getName().toLowerCase().endsWith(".wpj") && !(new File(f,"weps.ini")).exists() ){
 					JOptionPane.showMessageDialog(this,"Selected project is invalid.  Missing \"weps.ini\" file.","WEPS",JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				// For FILE the empty extension matches, so any readable file is approved.
-				if(newFile.canRead() && (newFile.getName().toLowerCase()).endsWith(fileExts[type]) ){    // any existing file of this type
+				if(f.canRead() && (f.getName().toLowerCase()).endsWith(fileExts[type]) ){    // any existing file of this type
 					super.approveSelection();
 				}
 			}
 			// Selecting a directory for a file type navigates into it instead of returning it.
-			if(action==SELECT && newFile.canRead() && newFile.isDirectory() && !this.typeIsDirectory(type)){
-				setCurrentDirectory(newFile);
+			if(action==SELECT && f.canRead() && f.isDirectory() && !this.typeIsDirectory(type)){
+				setCurrentDirectory(f);
 			}
 		}catch(Exception e){
 
