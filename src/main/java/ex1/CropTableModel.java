@@ -158,10 +158,10 @@ public class CropTableModel extends AbstractTableModel
     File xmlFile = new File( fn );
     // A missing file is reported in a dialog and not added to the table.
     if ( xmlFile.exists()) {
-      WepsDBFile temFle = new WepsDBFile( fn, true, parms );
+      WepsDBFile newXml = new WepsDBFile( fn, true, parms );
       // The file is parsed for its values before it is appended as a new last row.
-      pData.addXmlFile( temFle );
-      xmlFiles.add( temFle );
+      pData.addXmlFile( newXml );
+      xmlFiles.add( newXml );
     }
     else {
       JOptionPane.showMessageDialog( null, "Can not find file: " + fn );
@@ -181,10 +181,10 @@ public class CropTableModel extends AbstractTableModel
     else JOptionPane.showMessageDialog( null, "Files saved" );
   }  
   //------------------------------------------------------------------------------
-  public String getFileName( int opNo ) 
+  public String getFileName( int row ) 
   {
-    if ( opNo < xmlFiles.size() ) {
-      WepsDBFile xmlFile = xmlFiles.get( opNo );
+    if ( row < xmlFiles.size() ) {
+      WepsDBFile xmlFile = xmlFiles.get( row );
       if ( xmlFile != null ) return xmlFile.getFileName();
       else return "???";
     }
@@ -213,12 +213,12 @@ public class CropTableModel extends AbstractTableModel
     else return false;
   }
   //------------------------------------------------------------------------------
-  public void copyCrop( String newName, int opNo ) 
+  public void copyCrop( String newName, int row ) 
   {
-    // Creates a file under the new name, clones it from row opNo, parses it and appends it as the
+    // Creates a file under the new name, clones it from the row, parses it and appends it as the
     // last row.
     WepsDBFile newXml = new WepsDBFile( newName, true, parms );
-    newXml.createClone( mcrewCfgDir, xmlFiles.get( opNo ), false );
+    newXml.createClone( mcrewCfgDir, xmlFiles.get( row ), false );
     pData.addXmlFile( newXml );
     xmlFiles.add( newXml );
   }  
@@ -306,8 +306,8 @@ public class CropTableModel extends AbstractTableModel
     }
   }
   //------------------------------------------------------------------------------  
-  public WepsDBFile getXmlFile( int opNo ) { 
-    if ( opNo < xmlFiles.size() ) return xmlFiles.get( opNo );
+  public WepsDBFile getXmlFile( int row ) { 
+    if ( row < xmlFiles.size() ) return xmlFiles.get( row );
     else return null;    
   }
   //------------------------------------------------------------------------------

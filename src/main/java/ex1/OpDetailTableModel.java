@@ -19,11 +19,11 @@ public class OpDetailTableModel extends AbstractTableModel {
     private boolean altUnits;
     private DefnFileParser parms;
     
-    public OpDetailTableModel(int whichTab, OprnTableModel parent, DefnFileParser pData) {
+    public OpDetailTableModel(int whichTab, OprnTableModel parent, DefnFileParser parmInfo) {
     	modelTab = whichTab;
         opModel = parent;
         altUnits = false;
-        parms = pData;
+        parms = parmInfo;
     }
     
     public int getColumnCount() {

@@ -35,7 +35,7 @@ public class OprnTableModel extends AbstractTableModel {
     // use short column names for the process columns
     private boolean shortNames;
     
-    public OprnTableModel(String cfgDir, String dbDir1) {
+    public OprnTableModel(String cfgDir, String dbDir) {
     	rowMapInfo = new HashMap<Integer, int[]>();
     	subRowInfo = new HashMap<Integer, int[]>();
     	
@@ -47,7 +47,7 @@ public class OprnTableModel extends AbstractTableModel {
         
         mcrewCfgDir = cfgDir;
         xmlFiles = new ArrayList<WepsDBFile>();
-        dbDir = dbDir1;
+        this.dbDir = dbDir;
         
         shortNames = false;
     }

@@ -147,10 +147,10 @@ public class WepsDBFile {
 	//========================================================================
 	//	get the number of rows this file contributes to the table
 	//========================================================================
-	public int getRowsSpanned(int maxNProcess, char maxGProcess) {
+	public int getRowsSpanned(int id, char code) {
 		int height = 0;
 		for (int i = 0; i < actions.size(); i++) {
-			height += actions.get(i).actionCounts(maxNProcess, maxGProcess);
+			height += actions.get(i).actionCounts(id, code);
 		}
 		// A file with no actions, or whose actions count zero rows, still takes one table row.
 		if (height == 0) 
@@ -160,13 +160,13 @@ public class WepsDBFile {
 
 	//========================================================================
 	//	get the value of the given parameter
-	//  row points to the table row of the action
+	//  actionIndex is the index of the action in the definitions
 	// colIndex-3 gives the parm index of the given parm for the action
 	//========================================================================
-	public String getValueAt(int row, int colIndex, int sequence, boolean withToken) {
+	public String getValueAt(int actionIndex, int colIndex, int sequence, boolean withToken) {
 		// do not know what process we are on since GParms have mulitple actions
 		// so the rows spanned must be tracked
-		OpAction action = parms.getAction(row);
+		OpAction action = parms.getAction(actionIndex);
 		ActionValue entry;
 		int count = 0;
 
@@ -196,10 +196,10 @@ public class WepsDBFile {
 	//========================================================================
 	//	set the value of the given parameter
 	//========================================================================
-	public boolean setValueAt(int row, int colIndex, int sequence, String value, boolean withToken) {
+	public boolean setValueAt(int actionIndex, int colIndex, int sequence, String value, boolean withToken) {
 		// do not know what process we are on since GParms have mulitple actions
 		// so the rows spanned must be tracked
-		OpAction action = parms.getAction(row);
+		OpAction action = parms.getAction(actionIndex);
 		ActionValue entry;
 		ParameterVal val;
 		int count = 0;
@@ -244,10 +244,10 @@ public class WepsDBFile {
 	//==============================================================================================
 	// getValue
 	//==============================================================================================
-	public String getValue(ParamDef PDefinit, boolean withTokens) {
+	public String getValue(ParamDef pDef, boolean withTokens) {
 		if (isCropFile) {
 			// do a lookup on the parmdef
-			ParameterVal pVal = cropParms.get(PDefinit);
+			ParameterVal pVal = cropParms.get(pDef);
 			if (pVal != null)
 				return pVal.getVal(withTokens);
 		}
@@ -258,10 +258,10 @@ public class WepsDBFile {
 	//==============================================================================================
 	// set the Value
 	//==============================================================================================
-	public boolean setValue(ParamDef PDefinit, String value, boolean withTokens) {
+	public boolean setValue(ParamDef pDef, String value, boolean withTokens) {
 		if (isCropFile) {
 			// do a lookup on the parmdef
-			ParameterVal pVal = cropParms.get(PDefinit);
+			ParameterVal pVal = cropParms.get(pDef);
 			if (pVal != null) {
 				pVal.setVal(value, withTokens);
 				if (pVal.isModified()) 

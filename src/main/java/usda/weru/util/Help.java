@@ -31,11 +31,11 @@ public class Help
     return Help.c_masterHelp;
   }
   
-  public static boolean hasHelpSet(String HelpSetName)
+  public static boolean hasHelpSet(String helpSetName)
   {
     // The master set is used without a null check, so a set must have been loaded or getHelpSet
     // called first.
-    return Help.hasHelpSet(Help.c_masterHelp, HelpSetName);
+    return Help.hasHelpSet(Help.c_masterHelp, helpSetName);
   }
   
   /**

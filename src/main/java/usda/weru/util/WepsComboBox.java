@@ -39,9 +39,9 @@ public class WepsComboBox extends JComboBox {
         // visible vertical scrollbar. For example, 80, 120 and 100 with a 15-pixel bar give 135.
         int popupSize = (int)getPreferredSize().getWidth();
         for(int i=0;i<getItemCount();i++) {
-        	String number = getItemAt(i).toString();
-            if(number != null && popupSize < fm.stringWidth(number))
-            	popupSize = fm.stringWidth(number);
+        	String itemText = getItemAt(i).toString();
+            if(itemText != null && popupSize < fm.stringWidth(itemText))
+            	popupSize = fm.stringWidth(itemText);
         }
         //Check if another component has forced a wider JComboBox
         if(getWidth()>popupSize) {

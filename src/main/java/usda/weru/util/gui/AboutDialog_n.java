@@ -86,11 +86,11 @@ public class AboutDialog_n extends JDialog
 		g_image.setIcon(new ImageIcon(getClass().getResource("/usda/weru/resources/weru.gif")));
 
 		// MessageLabel
-		Font boldFont = g_messageLabel.getFont();
+		Font plainFont = g_messageLabel.getFont();
 		// Derive a NON-bold font from same font family, size, and style :::::
-		boldFont = boldFont.deriveFont(boldFont.getStyle() & ~Font.BOLD);
+		plainFont = plainFont.deriveFont(plainFont.getStyle() & ~Font.BOLD);
 		// Only the BOLD bit is cleared, so family, size and any italic style are kept.
-		g_messageLabel.setFont(boldFont);
+		g_messageLabel.setFont(plainFont);
 		g_messageLabel.setText("USDA ARS Wind Erosion Research Unit");
 
 		GroupLayout layout = new GroupLayout(getContentPane());
