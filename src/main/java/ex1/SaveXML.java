@@ -6,6 +6,7 @@ import de.schlichtherle.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.function.Consumer;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -36,9 +37,7 @@ public class SaveXML {
 	//	write the current values into the file, leaving the rest as it is
 	//========================================================================
 	public boolean saveFile(String path) {
-		try {
-			Document doc = DefnFileParser.read(path, resolver);
-			Element root = doc.getDocumentElement();
+		return rewrite(path, root -> {
 			if (isCrop) {
 				setValues(root, dbFile.getAllParms(), "");
 			}
@@ -54,12 +53,7 @@ public class SaveXML {
 					setValues(actionValue, action.getAllParms(), action.getID());
 				}
 			}
-			write(doc, path);
-			return true;
-		} catch (Exception e) {
-			ErrorSink.add("Could not save " + path + ": " + e);
-			return false;
-		}
+		});
 	}
 
 	// each param under the element takes the value stored under its name and the suffix
@@ -82,9 +76,7 @@ public class SaveXML {
 	//	rebuild the actions from the file's process list
 	//========================================================================
 	public boolean createFile(String path) {
-		try {
-			Document doc = DefnFileParser.read(path, resolver);
-			Element root = doc.getDocumentElement();
+		return rewrite(path, root -> {
 			removeActions(root);
 			for (int i = 0; i < dbFile.getActionCount(); i++) {
 				ActionValue action = dbFile.getAction(i);
@@ -102,6 +94,14 @@ public class SaveXML {
 					add(param, "value", val.getRawVal());
 				}
 			}
+		});
+	}
+
+	// reads the file, changes its root element and writes it back; a failure is reported
+	private boolean rewrite(String path, Consumer<Element> change) {
+		try {
+			Document doc = DefnFileParser.read(path, resolver);
+			change.accept(doc.getDocumentElement());
 			write(doc, path);
 			return true;
 		} catch (Exception e) {
